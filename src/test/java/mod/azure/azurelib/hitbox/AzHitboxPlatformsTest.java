@@ -82,14 +82,14 @@ class AzHitboxPlatformsTest {
     @Test
     void appendCollidersAddsATurnedColliderOutsideItsOwnersBox() {
         var level = new Level(false);
-        new Platform(level, new AzHitbox(new AABB(3.0D, 0.0D, -0.5D, 5.0D, 1.0D, 0.5D), SOLID)).m_146922_(90.0F);
+        new Platform(level, new AzHitbox(new AABB(3.0D, 0.0D, 0.5D, 5.0D, 1.0D, 1.5D), SOLID)).m_146922_(90.0F);
         var mover = new Entity(level, 0.6D, 1.8D);
-        mover.setPos(0.0D, 0.0D, 4.0D);
+        mover.setPos(-1.0D, 0.0D, 4.0D);
         List<VoxelShape> shapes = List.of();
 
         var added = AzHitboxPlatforms.appendColliders(mover, mover.m_142469_(), shapes).get(0).bounds();
 
-        assertEquals(-0.5D, added.f_82288_, 1.0E-9D);
+        assertEquals(-1.5D, added.f_82288_, 1.0E-9D);
         assertEquals(3.0D, added.f_82290_, 1.0E-9D);
         mover.setPos(0.0D, 0.0D, 8.0D);
         assertSame(shapes, AzHitboxPlatforms.appendColliders(mover, mover.m_142469_(), shapes));
