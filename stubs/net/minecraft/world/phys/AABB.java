@@ -26,13 +26,11 @@ public class AABB {
         return new AABB(f_82288_ - amount, f_82289_ - amount, f_82290_ - amount, f_82291_ + amount, f_82292_ + amount, f_82293_ + amount);
     }
 
-    /// Stretched towards the signed amounts: a negative one moves the min side, a positive one the max side.
     public AABB m_82363_(double dx, double dy, double dz) {
         return new AABB(f_82288_ + Math.min(dx, 0.0D), f_82289_ + Math.min(dy, 0.0D), f_82290_ + Math.min(dz, 0.0D),
                 f_82291_ + Math.max(dx, 0.0D), f_82292_ + Math.max(dy, 0.0D), f_82293_ + Math.max(dz, 0.0D));
     }
 
-    /// Strict overlap on all three axes: boxes that only touch do not overlap.
     public boolean m_82381_(AABB other) {
         return f_82288_ < other.f_82291_ && f_82291_ > other.f_82288_ && f_82289_ < other.f_82292_ && f_82292_ > other.f_82289_
                 && f_82290_ < other.f_82293_ && f_82293_ > other.f_82290_;

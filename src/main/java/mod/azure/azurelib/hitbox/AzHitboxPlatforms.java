@@ -1,7 +1,9 @@
 package mod.azure.azurelib.hitbox;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
@@ -218,6 +220,7 @@ public final class AzHitboxPlatforms {
         var continuous = state.colliderHistoryTime == gameTime - 1L;
         var lastValues = state.colliderHistory;
         var lastValid = state.colliderHistoryValid;
+        var carried = new HashSet<Entity>();
 
         for (int i = 0; i < boxes.length; i++) {
             var hitbox = set.get(i);
@@ -258,7 +261,7 @@ public final class AzHitboxPlatforms {
                 if (dx != 0.0D || dy != 0.0D || dz != 0.0D || turn != 0.0D) {
                     // Jumps larger than the carry limits leave riders behind.
                     if (Math.abs(dx) < MAX_CARRY && Math.abs(dy) < MAX_CARRY && Math.abs(dz) < MAX_CARRY && Math.abs(turn) < MAX_TURN) {
-                        carryRiders(platform, holder, hitbox, bounds, cx, cz, dx, dy, dz, turn);
+                        carryRiders(platform, holder, hitbox, bounds, cx, cz, dx, dy, dz, turn, carried);
                     }
                 }
             }
@@ -275,9 +278,9 @@ public final class AzHitboxPlatforms {
         state.colliderHistoryTime = gameTime;
     }
 
-    /// Moves the riders standing on one collider by its displacement `dx`/`dy`/`dz` and, when `turn`
-    /// (degrees) is non-zero, rotates their position and yaw around the collider's previous center.
-    private static void carryRiders(Entity platform, AzHitboxHolder holder, AzHitbox hitbox, AABB bounds, double cx, double cz, double dx, double dy, double dz, double turn) {
+    /// Moves the riders standing on one collider, and not yet in `carried`, by its displacement `dx`/`dy`/`dz`
+    /// and, when `turn` (degrees) is non-zero, rotates their position and yaw around the collider's previous center.
+    private static void carryRiders(Entity platform, AzHitboxHolder holder, AzHitbox hitbox, AABB bounds, double cx, double cz, double dx, double dy, double dz, double turn, Set<Entity> carried) {
         var top = bounds.f_82292_;
         var prevTop = top - dy;
         // The range spans both the old and new tops so riders are found whether the collider rose
@@ -292,7 +295,7 @@ public final class AzHitboxPlatforms {
 
             var feetY = rider.m_142469_().f_82289_;
 
-            return feetY >= minFeetY && feetY <= maxFeetY && overlapsHorizontally(rider.m_142469_(), bounds);
+            return feetY >= minFeetY && feetY <= maxFeetY && overlapsHorizontally(rider.m_142469_(), bounds) && carried.add(rider);
         });
         var yaw = Math.toRadians(turn);
         var cos = Math.cos(yaw);

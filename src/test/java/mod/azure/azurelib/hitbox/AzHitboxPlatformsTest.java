@@ -151,6 +151,16 @@ class AzHitboxPlatformsTest {
     }
 
     @Test
+    void tickPlatformCarriesARiderAcrossTheSeamOfTwoCollidersOnce() {
+        var level = new Level(false);
+        var platform = new Platform(level, DECK, new AzHitbox(new AABB(2.0D, 0.5D, -2.0D, 4.0D, 1.0D, 2.0D), PLATFORM));
+        var rider = at(new Entity(level, 0.6D, 1.8D), 2.0D, 0.0D);
+
+        moveAndTick(platform, 1, 0.5D, 0.0F);
+        assertAt(rider, 2.5D, 0.0D);
+    }
+
+    @Test
     void tickPlatformCarriesNothingAfterASkippedTickABigMoveOrWhenGone() {
         var level = new Level(false);
         var platform = new Platform(level, DECK);
