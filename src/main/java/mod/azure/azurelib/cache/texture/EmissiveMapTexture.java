@@ -65,10 +65,10 @@ public class EmissiveMapTexture extends GeoAbstractTexture {
                 .computeIfAbsent(texture, ignored -> new ConcurrentHashMap<>())
                 .computeIfAbsent(
                         emissiveMap,
-                        generatedEmissiveMap -> new ResourceLocation("azurelib",
+                        mask -> new ResourceLocation("azurelib",
                                 "generated/emissive/"
                                         + encodeLocation(texture)
-                                        + "/" + encodeLocation(generatedEmissiveMap) + ".png"
+                                        + "/" + encodeLocation(mask) + ".png"
                         )
                 );
 
@@ -82,8 +82,8 @@ public class EmissiveMapTexture extends GeoAbstractTexture {
 
         // Attaching is repeated on every lookup. It does nothing until the load call has produced
         // an image.
-        if (emissiveTexture instanceof EmissiveMapTexture autoGlowingTexture) {
-            autoGlowingTexture.attachToAnimation();
+        if (emissiveTexture instanceof EmissiveMapTexture emissiveMapTexture) {
+            emissiveMapTexture.attachToAnimation();
         }
 
         return emissive;
