@@ -48,8 +48,8 @@ public class AnimatableTexture extends GeoAbstractTexture implements Tickable {
     protected RenderCall loadTexture(ResourceManager resourceManager, Minecraft minecraft) throws IOException {
         try (var resource = resourceManager.m_142591_(location)) {
             var image = NativeImage.m_85058_(resource.m_6679_());
-            var animation = resource.<AnimationMetadataSection>m_5507_(AnimationMetadataSection.SERIALIZER);
-            var textureMeta = resource.<TextureMetadataSection>m_5507_(TextureMetadataSection.f_119108_);
+            var animation = resource.m_5507_(AnimationMetadataSection.SERIALIZER);
+            var textureMeta = resource.m_5507_(TextureMetadataSection.f_119108_);
 
             return () -> {
                 sheet = image;

@@ -124,7 +124,7 @@ public class EmissiveMapTexture extends GeoAbstractTexture {
                 return emptyTexture();
             }
 
-            var textureMeta = textureResource.<TextureMetadataSection>m_5507_(TextureMetadataSection.f_119108_);
+            var textureMeta = textureResource.m_5507_(TextureMetadataSection.f_119108_);
             // Without metadata, blur and clamp both stay off.
             var blur = textureMeta != null && textureMeta.m_119115_();
             var clamp = textureMeta != null && textureMeta.m_119116_();
