@@ -49,11 +49,11 @@ public final class AzHitboxPlatforms {
 
     /// Whether the entity has a hitbox set that declares any collider.
     public static boolean hasColliders(Entity entity) {
-        if (!(entity instanceof AzHitboxHolder)) {
+        if (!(entity instanceof AzHitboxHolder holder)) {
             return false;
         }
 
-        var set = ((AzHitboxHolder)entity).getHitboxSet();
+        var set = holder.getHitboxSet();
 
         return set != null && set.hasColliders();
     }
