@@ -178,7 +178,7 @@ public final class AzHitboxPlatforms {
         var box = entity.m_142469_();
         // Grows the box by 0.0625 on every side, then extends it 0.55 further down. Feet at 5.0
         // search down to 4.3875. Any collider counts here; acceptance is not checked.
-        var area = box.m_82400_(0.0625D).m_82363_(0.0D, -(STAND_EPSILON + 0.5D), 0.0D);
+        var area = box.m_82400_(0.0625D).m_82363_(0.0D, -(STAND_EPSILON + PLATFORM_STEP), 0.0D);
         var found = new boolean[1];
 
         forEachCollider(entity, area, (owner, hitbox, index, bounds) -> {
