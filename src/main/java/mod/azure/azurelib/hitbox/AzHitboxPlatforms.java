@@ -240,7 +240,7 @@ public final class AzHitboxPlatforms {
             var bounds = box.bounds();
             var cx = box.centerX();
             var cz = box.centerZ();
-            var cy = bounds.f_82292_;
+            var top = bounds.f_82292_;
             // Surface heading for yaw-following riders, read straight off the OBB's world X axis (its
             // local +X). NaN once the mapping degenerates, skipping the turn carry below.
             var heading = heading(box);
@@ -251,7 +251,7 @@ public final class AzHitboxPlatforms {
             if (continuous && lastValid[i]) {
                 var dx = cx - lastValues[base];
                 // Vertical motion is tracked on the top face, not the center.
-                var dy = cy - lastValues[base + 1];
+                var dy = top - lastValues[base + 1];
                 var dz = cz - lastValues[base + 2];
                 var prevHeading = lastValues[base + 3];
                 // When either heading is NaN or the holder does not rotate riders, turn is 0 and
@@ -269,7 +269,7 @@ public final class AzHitboxPlatforms {
             // History is recorded even when the move was too large to carry, so the next tick
             // compares against the new position.
             lastValues[base] = cx;
-            lastValues[base + 1] = cy;
+            lastValues[base + 1] = top;
             lastValues[base + 2] = cz;
             lastValues[base + 3] = heading;
             lastValid[i] = true;
